@@ -1,0 +1,5 @@
+package com.xz.KillingTheFront;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
