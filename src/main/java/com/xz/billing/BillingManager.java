@@ -56,7 +56,7 @@ public class BillingManager {
 	 *	46001,46006 
 	 */	
 
-	private boolean isMobile(String imsi) {//移动imsi  
+	public static boolean isMobile(String imsi) {//移动imsi  
         for (String tem : imsiMobile) {  
             if (imsi.startsWith(tem)) {  
                 return true;  
@@ -65,7 +65,7 @@ public class BillingManager {
         return false;  
     }  
   
-    private boolean isTelecom(String imsi) {// 电信imsi  
+    public static boolean isTelecom(String imsi) {// 电信imsi  
         for (String tem : imsiTelecom) {  
             if (imsi.startsWith(tem)) {  
                 return true;  
@@ -74,7 +74,7 @@ public class BillingManager {
         return false;  
     }  
   
-    private boolean isUnicom(String imsi) {// 联通imsi  
+    public static boolean isUnicom(String imsi) {// 联通imsi  
         for (String tem : imsiUnicom) {  
             if (imsi.startsWith(tem)) {  
                 return true;  
