@@ -269,6 +269,11 @@ public class TowerDefence extends Activity implements Director.IDirectorLifecycl
 
 					break;
 
+				case HANDLER_EVENT:
+					MobclickAgent.onEvent(TowerDefence.this,
+							bundle.getString("event_id"), bundle.getString("label"));
+					break;
+
 				default:
 					break;
 				}
