@@ -52,14 +52,6 @@ static void logString(JNIEnv *env, const char *name, jstring s)
 	release(env, s, c);
 }
 
-static void logStrings(JNIEnv *env, const char *name, jstring first, jstring second)
-{
-	const char *a = chars(env, first), *b = chars(env, second);
-	logCall(env, "%s(%s, %s)", name, a, b);
-	release(env, first, a);
-	release(env, second, b);
-}
-
 JNIEXPORT void JNICALL Java_com_xz_TowerDefence_nativeStart(JNIEnv *env, jobject activity)
 {
 	logCall(env, "nativeStart()");
@@ -121,5 +113,8 @@ JNIEXPORT void JNICALL Java_com_xz_TowerDefence_shareSuccess(JNIEnv *env, jclass
 
 JNIEXPORT void JNICALL Java_com_xz_TowerDefence_downloadProgress(JNIEnv *env, jclass cls, jstring id, jstring progress)
 {
-	logStrings(env, "downloadProgress", id, progress);
+	const char *a = chars(env, id), *b = chars(env, progress);
+	logCall(env, "downloadProgress(%s, %s)", a, b);
+	release(env, id, a);
+	release(env, progress, b);
 }

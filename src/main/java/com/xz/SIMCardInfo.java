@@ -23,14 +23,14 @@ public class SIMCardInfo {
 	// 运营商由IMSI前缀得出
 	public String getProvidersName() {
 		String imsi = telephonyManager.getSubscriberId();
-		if (imsi == null) {
-			return "未知";
-		} else if (BillingManager.isMobile(imsi)) {
-			return "中国移动";
-		} else if (BillingManager.isUnicom(imsi)) {
-			return "中国联通";
-		} else if (BillingManager.isTelecom(imsi)) {
-			return "中国电信";
+		if (imsi != null) {
+			if (BillingManager.isMobile(imsi)) {
+				return "中国移动";
+			} else if (BillingManager.isUnicom(imsi)) {
+				return "中国联通";
+			} else if (BillingManager.isTelecom(imsi)) {
+				return "中国电信";
+			}
 		}
 		return "未知";
 	}
