@@ -7,6 +7,7 @@ package com.wiyun.engine.nodes;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 public class Director {
 	public interface IDirectorLifecycleListener {
@@ -28,9 +29,6 @@ public class Director {
 	private static Director instance;
 
 	private final List<IDirectorLifecycleListener> listeners = new ArrayList<IDirectorLifecycleListener>();
-	private int scaleMode;
-	private int baseWidth;
-	private int baseHeight;
 
 	public static synchronized Director getInstance() {
 		if (instance == null) {
@@ -39,13 +37,11 @@ public class Director {
 		return instance;
 	}
 
+	// scale mode and base size are for the renderer, which is not here
 	public void setScaleMode(int mode) {
-		scaleMode = mode;
 	}
 
 	public void setBaseSize(int width, int height) {
-		baseWidth = width;
-		baseHeight = height;
 	}
 
 	public void addLifecycleListener(IDirectorLifecycleListener listener) {
@@ -53,21 +49,15 @@ public class Director {
 	}
 
 	public void surfaceChanged(int w, int h) {
-		for (IDirectorLifecycleListener listener : new ArrayList<IDirectorLifecycleListener>(listeners)) {
-			listener.onSurfaceChanged(w, h);
-		}
+		tell(listener -> listener.onSurfaceChanged(w, h));
 	}
 
 	public void pause() {
-		for (IDirectorLifecycleListener listener : new ArrayList<IDirectorLifecycleListener>(listeners)) {
-			listener.onDirectorPaused();
-		}
+		tell(IDirectorLifecycleListener::onDirectorPaused);
 	}
 
 	public void resume() {
-		for (IDirectorLifecycleListener listener : new ArrayList<IDirectorLifecycleListener>(listeners)) {
-			listener.onDirectorResumed();
-		}
+		tell(IDirectorLifecycleListener::onDirectorResumed);
 	}
 
 	/** Ends the director: its listeners are told, and the next getInstance() gives a new one. */
@@ -75,9 +65,13 @@ public class Director {
 		synchronized (Director.class) {
 			instance = null;
 		}
-		for (IDirectorLifecycleListener listener : listeners) {
-			listener.onDirectorEnded();
-		}
+		tell(IDirectorLifecycleListener::onDirectorEnded);
 		listeners.clear();
+	}
+
+	private void tell(Consumer<IDirectorLifecycleListener> call) {
+		for (IDirectorLifecycleListener listener : new ArrayList<IDirectorLifecycleListener>(listeners)) {
+			call.accept(listener);
+		}
 	}
 }
