@@ -60,13 +60,8 @@ public class GameServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-		if (path.startsWith(FILES)) {
-			File file = new File(folder, path.substring(FILES.length()));
-			if (!file.isFile()) {
-				exchange.sendResponseHeaders(404, -1);
-				exchange.close();
-				return;
-			}
+		File file = path.startsWith(FILES) ? new File(folder, path.substring(FILES.length())) : null;
+		if (file != null && file.isFile()) {
 			send(exchange, Files.readAllBytes(file.toPath()));
 		} else if (path.equals("/GameServer/RankAction")) {
 			send(exchange, rank(query));
