@@ -61,6 +61,7 @@ public AccessServerData()
               {
             	  strBuid.append(line);
               }
+              reader.close();
               if(strBuid != null && !strBuid.toString().equals("") && strBuid.toString().length() != 0){
             	  Log.e("tag", "have data");
                   afterGetTopData(true, strBuid.toString());

@@ -66,7 +66,7 @@ public class AppFileDownUtils extends Thread {
 					downloadedBytes += count;
 					// progress is only known when the server sent a content length
 					if (totalLen > 0) {
-						TowerDefence.downloadProgress(ad_id, downloadedBytes*100/totalLen + "");
+						TowerDefence.downloadProgress(ad_id, downloadedBytes*100L/totalLen + "");
 					}
 					fos.write(buffer, 0, count);
 				}

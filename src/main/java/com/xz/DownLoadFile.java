@@ -105,7 +105,10 @@ public class DownLoadFile implements Runnable {
 						System.out.println("======xiazaichenggong====================");
 						running = false;
 						TowerDefence.downloadComplete("1");
-					} 
+					} else if(running){
+						running = false;
+						TowerDefence.downloadComplete("2");
+					}
 				
 				
 

@@ -1,6 +1,7 @@
 package com.xz;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -408,7 +409,11 @@ public class TowerDefence extends Activity implements Director.IDirectorLifecycl
 	public static void onCheckedStartActivity() {
 		Intent intent=new Intent();
 		
-		towerActivity.startActivity(intent);
+		try {
+			towerActivity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.e("tag", "onCheckedStartActivity: no activity for " + intent);
+		}
 	}
 
 	public static void downLoadImage(String url, String name) {
@@ -902,6 +907,7 @@ public class TowerDefence extends Activity implements Director.IDirectorLifecycl
 						}
 						strBuid.append(line);
 					}
+					reader.close();
 					Log.e("tag",
 									"---------------------------------------------------------------");
 					Log.i("tag", strBuid.toString());
@@ -923,6 +929,7 @@ public class TowerDefence extends Activity implements Director.IDirectorLifecycl
 				}
 			} catch (SocketTimeoutException e) {
 				Log.e("tag", "have SocketTimeoutException");
+				afterGetTopData(false, "ConnectException");
 			} catch (MalformedURLException e) {
 				Log.e("tag", "have exception");
 				e.printStackTrace();
@@ -935,6 +942,7 @@ public class TowerDefence extends Activity implements Director.IDirectorLifecycl
 			} catch (IOException e) {
 				Log.e("tag", "have exception2");
 				e.printStackTrace();
+				afterGetTopData(false, "ConnectException");
 			}
 		}
 	}
@@ -950,6 +958,7 @@ public class TowerDefence extends Activity implements Director.IDirectorLifecycl
 				conn.setConnectTimeout(40000);
 
 				int respCode = conn.getResponseCode();
+				conn.disconnect();
 				Log.i("tag", "set respCode=" + respCode);
 				if (respCode == 200) {
 				if(isGet){
@@ -960,6 +969,7 @@ public class TowerDefence extends Activity implements Director.IDirectorLifecycl
 				}
 			} catch (SocketTimeoutException e) {
 				Log.e("tag", "have SocketTimeoutException");
+				afterGetTopData(false, "ConnectException");
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (ProtocolException e) {
@@ -970,6 +980,7 @@ public class TowerDefence extends Activity implements Director.IDirectorLifecycl
 				afterGetTopData(false, "ConnectException");
 			} catch (IOException e) {
 				e.printStackTrace();
+				afterGetTopData(false, "ConnectException");
 			}
 		}
 
@@ -1001,6 +1012,7 @@ public class TowerDefence extends Activity implements Director.IDirectorLifecycl
 						}
 						strBuid.append(line);
 					}
+					reader.close();
 					Log.e("tag",
 									"----------------------------ad-----------------------------------");
 					Log.i("tag", strBuid.toString());

@@ -103,7 +103,7 @@ public class GameCallsTest {
 	}
 
 	@Test
-	public void showWebUrlOpensThePage() {
+	public void showWebUrlOpensThePageAndAnEmptyStartCrashesNothing() {
 		TowerDefence activity = GameHost.start();
 		TowerDefence.showWebUrl("http://www.example.com/news");
 		idle();
@@ -111,5 +111,8 @@ public class GameCallsTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(Uri.parse("http://www.example.com/news"), intent.getData());
+
+		shadowOf(activity.getApplication()).checkActivities(true);
+		TowerDefence.onCheckedStartActivity();
 	}
 }

@@ -16,6 +16,7 @@ import gameserver.GameServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.Random;
 
 import org.junit.After;
@@ -110,7 +111,7 @@ public class ServerTest {
 	}
 
 	@Test
-	public void adImageIsSavedAndAMissingOneFails() throws Exception {
+	public void adImageIsSavedAndAMalformedOrMissingOneFails() throws Exception {
 		Path image = new File("stubs/ads/1_com.xz.placeholder.png").toPath();
 		Files.copy(image, folder.getRoot().toPath().resolve("5_com.example.five.png"));
 
@@ -118,8 +119,11 @@ public class ServerTest {
 		GameHost.await(() -> nativeCalls().contains("downloadComplete(1)"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "xzwuzc/image/5_com.example.five.png").isFile());
 
-		TowerDefence.downLoadImage(FILES + "6_missing.png", "6");
+		TowerDefence.downLoadImage("www.game-server.example/5_com.example.five.png", "8");
 		GameHost.await(() -> nativeCalls().contains("downloadComplete(2)"));
+
+		TowerDefence.downLoadImage(FILES + "6_missing.png", "6");
+		GameHost.await(() -> Collections.frequency(nativeCalls(), "downloadComplete(2)") == 2);
 	}
 
 	private void assertInstallIntent(File apk) {
