@@ -64,15 +64,15 @@ public AccessServerData()
               reader.close();
               if(strBuid != null && !strBuid.toString().equals("") && strBuid.toString().length() != 0){
             	  Log.e("tag", "have data");
-                  afterGetTopData(true, strBuid.toString());
+                  afterGetAdData(true, strBuid.toString());
               }else{
               	Log.e("tag", "no data");
-                  afterGetTopData(false, "");
+                  afterGetAdData(false, "");
                   }
               
           } else {
           	Log.e("tag", "respCode error");
-              afterGetTopData(false, "");
+              afterGetAdData(false, "");
               }
           
       } catch (SocketTimeoutException e) {
@@ -91,8 +91,8 @@ public AccessServerData()
   
   
   
-  public static void afterGetTopData(boolean isSuccess, String data) {
-      Log.i("tag", "afterGetTopData");
+  public static void afterGetAdData(boolean isSuccess, String data) {
+      Log.i("tag", "afterGetAdData");
 	  System.out.println("====================dfsa========"+data);
       if (!data.equals("")) {
     	  System.out.println("====================dfsa===4====="+data);

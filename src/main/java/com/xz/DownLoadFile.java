@@ -131,10 +131,10 @@ public class DownLoadFile implements Runnable {
 			InputStream is = url.openConnection().getInputStream();
 
 			// create a byte array
-			byte[] date = getBytes(is);
+			byte[] data = getBytes(is);
 
 			// convert byte fill to bitmap
-			bitmap = BitmapFactory.decodeByteArray(date, 0, date.length);
+			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
 			BufferedInputStream bis = new BufferedInputStream(is);
 			url.getFile();

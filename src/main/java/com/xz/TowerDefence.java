@@ -314,14 +314,14 @@ public class TowerDefence extends Activity implements Director.IDirectorLifecycl
 		if (packageName != null && "".equals(packageName))
 			;
 
-		boolean b = false;
+		boolean isExist = false;
 		try {
 			towerActivity.getPackageManager().getApplicationInfo(packageName,
 					PackageManager.GET_UNINSTALLED_PACKAGES);
-			b = true;
+			isExist = true;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		apkExistValue(id, b);
+		apkExistValue(id, isExist);
 	}
 
 	public static void accessTopInfo() {
