@@ -156,7 +156,7 @@ public class DownLoadFile implements Runnable {
 	 /**
 	 * read the whole inputStream into a byte array
 	 */
-	private byte[] getBytes(java.io.InputStream is) throws IOException
+	private byte[] getBytes(InputStream is) throws IOException
 
 	{
 

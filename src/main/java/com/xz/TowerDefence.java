@@ -201,7 +201,7 @@ public class TowerDefence extends Activity implements Director.IDirectorLifecycl
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		this.towerActivity = this;
+		towerActivity = this;
 
 		// set window features
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -311,9 +311,6 @@ public class TowerDefence extends Activity implements Director.IDirectorLifecycl
 	}
 
 	public static void checkApkExist(String id, String packageName) {
-		if (packageName != null && "".equals(packageName))
-			;
-
 		boolean isExist = false;
 		try {
 			towerActivity.getPackageManager().getApplicationInfo(packageName,
@@ -403,7 +400,7 @@ public class TowerDefence extends Activity implements Director.IDirectorLifecycl
     }
 	public static void accessAdInfo() {
 		System.out.println("-------------accessAdInfo-----------------");
-		AccessServerData accessServerData = new AccessServerData();
+		new AccessServerData();
 	}
 	
 	public static void onCheckedStartActivity() {
@@ -417,7 +414,7 @@ public class TowerDefence extends Activity implements Director.IDirectorLifecycl
 	}
 
 	public static void downLoadImage(String url, String name) {
-		DownLoadFile downLoadFile = new DownLoadFile(url, name);
+		new DownLoadFile(url, name);
 	}
 
 	public static void installApk(String filename) {
@@ -428,15 +425,14 @@ public class TowerDefence extends Activity implements Director.IDirectorLifecycl
 
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		String type = "application/vnd.android.package-archive";
 		intent.setDataAndType(Uri.fromFile(file), type);
 		towerActivity.startActivity(intent);
 	}
 
 	public static void openWeb(String downloadUrl, String ad_id) {
-		AppFileDownUtils appFileDownUtils = new AppFileDownUtils(towerActivity,
-				downloadUrl, ad_id);
+		new AppFileDownUtils(towerActivity, downloadUrl, ad_id);
 	}
 
 	@Override
