@@ -147,7 +147,7 @@ public class MMBilling implements BillingInterface,OnSMSPurchaseListener {
 			((TowerDefence) activity).data_gameExchange_callback();
 		else {
 			((TowerDefence) activity).data_allpay_callback();
-			if(TowerDefence.topState == 6)
+			if(TowerDefence.topState == TowerDefence.STATE_BUYTOOLBYGAME)
 				((TowerDefence) activity).data_gameGold_callback();
 		}
 		 ((TowerDefence) activity).setIsBilling();
