@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8, 9 and 10: purchases, game statistics, opening a web page. */
+/** Purchases, game statistics, opening a web page. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCallsTest {
 

@@ -27,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 to 7: what the game asks of the game server. */
+/** What the game asks of the game server. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 	private static final String FILES = "http://www.game-server.example:8080/GameServer/files/";

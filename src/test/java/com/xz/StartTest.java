@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 1, 2 and 11: start, pause, resume and quit, device identity. */
+/** Start, pause, resume and quit, device identity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
